@@ -1,0 +1,65 @@
+package com.galrato.vn;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+public class Supplier_Fragment extends Fragment {
+
+    TextView brandView;
+    TextView companyView;
+    TextView addressView;
+    TextView phoneView;
+    TextView faxView;
+    String country;
+    String supplierName;
+    String address;
+    String phone;
+    String faxNumber;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        country = getArguments().getString("suppcountry");
+        supplierName = getArguments().getString("supname");
+        address = getArguments().getString("supaddress");
+        phone = getArguments().getString("supphone");
+        faxNumber = getArguments().getString("supfax");
+
+
+    }
+
+    @Override
+    public void onResume() {
+        // call superclass onResume
+        super.onResume();
+        getArguments();
+
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.supplier, container, false);
+        brandView = (TextView) v.findViewById(R.id.nhanHieu);
+        companyView = (TextView) v.findViewById(R.id.tenCongTy);
+        addressView = (TextView) v.findViewById(R.id.diaChi);
+        phoneView = (TextView) v.findViewById(R.id.dienThoai);
+        faxView = (TextView) v.findViewById(R.id.fax);
+        if (supplierName.equals("NONE")) {
+            supplierName = faxNumber = address = phone = getResources().getString(R.string.updating);
+        }
+        brandView.setText(AppState.supplier.getSuppCountry());
+        companyView.setText(AppState.supplier.getSuppName());
+        addressView.setText(AppState.supplier.getSuppAddress());
+        phoneView.setText(AppState.supplier.getSuppPhone());
+        faxView.setText(AppState.supplier.getSuppFax());
+
+
+        return v;
+    }
+}
