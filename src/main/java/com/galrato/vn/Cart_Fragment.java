@@ -117,12 +117,12 @@ public class Cart_Fragment extends Fragment implements AdapterView.OnItemClickLi
 				product_item.setImage(cursor.getString(3));
 				product_item.setSupplier(getResources().getString(R.string.sum)+cursor.getString(7)); 
 				product_item.setUnit(cursor.getString(5));
-				product_item.setPrices2(Integer.valueOf(cursor.getString(4)));
+				product_item.setPrices2(Float.valueOf(cursor.getString(4)));
 				product_item.setPid(cursor.getString(6));
 				items.add(product_item);
 				// The line total is price (column 4) times quantity (column 7): 15000 x 2 adds
 				// 30000.
-				sumPrice+=Integer.valueOf(cursor.getString(4))*Integer.valueOf(cursor.getString(7));
+				sumPrice+=Float.valueOf(cursor.getString(4))*Integer.valueOf(cursor.getString(7));
 				sumQuantity+=Integer.valueOf(cursor.getString(7));
 				// Each row needs a fresh Product. Reusing one would make every list entry the same
 				// object holding the last row.

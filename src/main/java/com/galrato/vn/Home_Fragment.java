@@ -14,6 +14,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.webkit.URLUtil;
 import android.widget.LinearLayout;
@@ -21,7 +22,7 @@ import android.widget.SearchView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import callback.SearchCallback;
+import com.galrato.vn.Navigation.SearchCallback;
 
 import com.google.android.gms.analytics.d;
 import com.google.b.e.a.a_2;
@@ -179,7 +180,7 @@ public class Home_Fragment extends Fragment implements View.OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tieudung:
-			tabListener.select(0);
+			tabListener.showScreen(0);
 			break;
 		default:
 			break;
@@ -228,7 +229,7 @@ public class Home_Fragment extends Fragment implements View.OnClickListener{
 				// The raw text is kept even when offline. It is only encoded below when online.
 				AppState.currentQuery = scanContent;
 				NetworkChecker network_checker = new NetworkChecker(getActivity());
-				if(network_checker.isOnline())
+				if(network_checker.isConnected())
 				{
 					// Both spaces and newlines become %20, so "12 34\n5" becomes "12%2034%205".
 					AppState.currentQuery = scanContent.replace(" ", "%20").replace("\n", "%20");

@@ -19,7 +19,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import callbacks.SearchCallback;
+import com.galrato.vn.Navigation.SearchCallback;
 import com.example.adapter.ProductListAdapter;
 import com.example.model.ApiClient;
 import com.example.model.Place;
@@ -142,7 +142,7 @@ public class ListProduct_Fragment extends Fragment implements AdapterView.OnItem
 			long id) {
 		// position indexes products, which also backs the adapter, so clicks follow the current
 		// sort order.
-		callback.openProduct(products.get(position).getPid());
+		callback.showDetail(products.get(position).getPid());
 
 	}
 
@@ -263,7 +263,7 @@ public class ListProduct_Fragment extends Fragment implements AdapterView.OnItem
 				// The scanned text becomes the current query, which the id 3 branch of LoadTask
 				// reads.
 				AppState.currentQuery = contents;
-				callback.openList(3);
+				callback.showScreen(3);
 
 			} else if (resultCode == Activity.RESULT_CANCELED) {
 				showNotFoundDialog();

@@ -1,0 +1,22 @@
+package com.galrato.vn;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+/**
+ * Tells whether the device has a connected network.
+ */
+public class NetworkChecker {
+	private final Context context;
+
+	public NetworkChecker(Context context) {
+		this.context = context;
+	}
+
+	public boolean isConnected() {
+		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = manager == null ? null : manager.getActiveNetworkInfo();
+		return network != null && network.isConnected();
+	}
+}
