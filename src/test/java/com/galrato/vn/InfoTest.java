@@ -132,7 +132,11 @@ public class InfoTest extends ServerTest {
 	@Test
 	public void ratingRecordsTheVoteAndLocksTheBar() throws Exception {
 		open("6", null);
-		waitFor(() -> text(R.id.vote).equals("Like: 0"));
+		// The rating load queued after the product's must come back empty before a vote is asked.
+		final java.util.concurrent.atomic.AtomicBoolean loaded = new java.util.concurrent.atomic.AtomicBoolean();
+		android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> loaded.set(true));
+		waitFor(() -> loaded.get());
+		shadowOf(Looper.getMainLooper()).idle();
 		((android.widget.RatingBar) info.findViewById(R.id.ratingbar)).setRating(4);
 		press(DialogInterface.BUTTON_POSITIVE);
 		waitFor(() -> text(R.id.vote).equals("Like: 1"));
