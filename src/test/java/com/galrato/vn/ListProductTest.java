@@ -111,6 +111,16 @@ public class ListProductTest extends ServerTest {
 		assertEquals("[3]", pids(currentList().products).toString());
 	}
 
+	@Test
+	public void unreachableServerShowsNotFound() throws Exception {
+		server.stop();
+		ListProduct_Fragment list = open(0);
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals(null, dialog.findViewById(R.id.suppName));
+		assertEquals(0, list.products.size());
+	}
+
 	private void scanReturns(ShadowActivity.IntentForResult scan, String code) {
 		shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", code));
 		shadowOf(Looper.getMainLooper()).idle();
