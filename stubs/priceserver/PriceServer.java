@@ -13,6 +13,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -159,7 +160,7 @@ public class PriceServer {
 			return new JSONObject().put("result", result);
 		}
 		if ("2".equals(id)) {
-			int stars = java.util.Arrays.asList(STARS).indexOf(q.get("r")) + 1;
+			int stars = Arrays.asList(STARS).indexOf(q.get("r")) + 1;
 			if (stars == 0 || productBy("isbn", text) == null) {
 				return new JSONObject().put("retCode", 0);
 			}

@@ -23,13 +23,13 @@ public class ImageLoader {
 
 	public void displayImage(String url, ImageView imageView) {
 		Bitmap bitmap;
+		imageView.setTag(url);
 		synchronized (cache) {
 			bitmap = cache.get(url);
 		}
 		if (bitmap != null) {
 			imageView.setImageBitmap(bitmap);
 		} else if (url != null && url.length() > 0) {
-			imageView.setTag(url);
 			new LoadTask(url, imageView).execute();
 		}
 	}
