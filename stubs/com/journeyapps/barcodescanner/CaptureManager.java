@@ -1,5 +1,5 @@
 // Stand-in for the barcode camera's capture manager: there is no camera here, so decoding never
-// yields a code; it only follows the activity's life.
+// yields a code, and resume, pause and destroy have no camera to start or stop.
 package com.journeyapps.barcodescanner;
 
 import android.app.Activity;
@@ -7,14 +7,9 @@ import android.content.Intent;
 import android.os.Bundle;
 
 public class CaptureManager {
-	private final Activity activity;
-	private final DecoratedBarcodeView barcodeView;
 	private boolean orientationLocked;
-	private boolean resumed;
 
 	public CaptureManager(Activity activity, DecoratedBarcodeView barcodeView) {
-		this.activity = activity;
-		this.barcodeView = barcodeView;
 	}
 
 	public void initializeFromIntent(Intent intent, Bundle savedInstanceState) {
@@ -29,15 +24,12 @@ public class CaptureManager {
 	}
 
 	public void c() {
-		resumed = true;
 	}
 
 	public void d() {
-		resumed = false;
 	}
 
 	public void e() {
-		resumed = false;
 	}
 
 	public void onSaveInstanceState(Bundle outState) {
