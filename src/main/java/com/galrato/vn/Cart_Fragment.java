@@ -74,6 +74,7 @@ public class Cart_Fragment extends Fragment implements AdapterView.OnItemClickLi
             public void onClick(View v){
 			clearCart();
 			listCart.setAdapter(null);
+			sum.setText("");
 			Toast.makeText(getActivity(), getResources().getString(R.string.clearCartSuccess),Toast.LENGTH_SHORT).show();
 		}});
 		
@@ -103,6 +104,11 @@ public class Cart_Fragment extends Fragment implements AdapterView.OnItemClickLi
 	}
 	public void loadCart() 
 	{
+        // The list and the total start again from the table, so a view made again or a removed row
+        // leaves no stale entries.
+        items.clear();
+        sumPrice = sumQuantity = 0;
+        sum.setText("");
         // A null projection returns whole rows, so the indexes 1 to 7 below follow the table's
         // column order. Rows come highest id first.
         Cursor cursor = db.query("cart", null, null, null, null, null,  "id DESC");
@@ -149,7 +155,9 @@ public class Cart_Fragment extends Fragment implements AdapterView.OnItemClickLi
     }
     public void clearCart() 
 	{
-		db.delete("cart", null, null);
+		// With no database file there is nothing to clear.
+		if (db != null)
+			db.delete("cart", null, null);
 	}
 	
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
@@ -161,11 +169,22 @@ public class Cart_Fragment extends Fragment implements AdapterView.OnItemClickLi
 	{
 		removeItem(items.get(position));
 		items.remove(position);
+		loadCart();
 		cartAdapter.notifyDataSetChanged();	
-		return false;	
+		// Handled, so the press does not also count as a tap on the next row.
+		return true;	
 		
 	}
 		
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// A view made again opens its own handle.
+		if (db != null)
+			db.close();
+		db = null;
+	}
+
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) { 
 		if (requestCode == 111) 

@@ -92,6 +92,8 @@ public class History_Fragment extends Fragment implements AdapterView.OnItemClic
 
 	public void loadHistory() 
 	{
+        // A view made again loads the rows anew, not after the ones it had.
+        items.clear();
         // Whole rows are read by column position, so indexes 1 to 7 follow the lichsu column
         // order. Rows come highest id first.
         Cursor cursor = db.query("lichsu", null, null, null, null, null,  "id DESC");
@@ -127,7 +129,9 @@ public class History_Fragment extends Fragment implements AdapterView.OnItemClic
     }
     public void clearHistory() 
 	{
-		db.delete("lichsu", null, null);
+		// With no database file there is nothing to clear.
+		if (db != null)
+			db.delete("lichsu", null, null);
 	}
 	
 	public void removeItem(Product obj) {
@@ -150,10 +154,20 @@ public class History_Fragment extends Fragment implements AdapterView.OnItemClic
 		removeItem(items.get(position));
 		items.remove(position);
 		historyAdapter.notifyDataSetChanged();	
-		return false;	
+		// Handled, so the press does not also count as a tap on the next row.
+		return true;	
 		
 	}
 	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// A view made again opens its own handle.
+		if (db != null)
+			db.close();
+		db = null;
+	}
+
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 	    inflater.inflate(R.menu.main, menu);

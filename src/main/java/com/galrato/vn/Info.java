@@ -140,6 +140,10 @@ public class Info extends FragmentActivity implements OnRatingBarChangeListener 
 			
 			@Override
 			public void onClick(View v) {
+				// The database opens with the first product loaded; before that there is nothing
+				// to add.
+				if (database == null)
+					return;
 				LayoutInflater li = LayoutInflater.from(context);
         		View promptsView = li.inflate(R.layout.prompts, null);
         		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
@@ -156,8 +160,12 @@ public class Info extends FragmentActivity implements OnRatingBarChangeListener 
 				  new DialogInterface.OnClickListener() {
 				    public void onClick(DialogInterface dialog,int id) {
 				    	// The entry must parse as an int; it is stored in the num column by
-				    	// addToCart.
-				    	quantity = Integer.valueOf(userInput.getText().toString());
+				    	// addToCart. An empty or unreadable entry adds nothing.
+				    	try {
+				    		quantity = Integer.valueOf(userInput.getText().toString());
+				    	} catch (NumberFormatException e) {
+				    		return;
+				    	}
 				    	addToCart(product);
 				    	Toast.makeText(getApplication(), Info.this.getResources().getString(R.string.addCartSuccess), Toast.LENGTH_SHORT).show();
 				    }
@@ -503,7 +511,9 @@ public class Info extends FragmentActivity implements OnRatingBarChangeListener 
     }
     
     public void openDatabase() {
-		database = openOrCreateDatabase("xemGia.db", MODE_PRIVATE, null);
+		// One handle serves every load of this screen.
+		if (database == null)
+			database = openOrCreateDatabase("xemGia.db", MODE_PRIVATE, null);
 	}
 	
 	public void initDatabase() {
@@ -572,6 +582,7 @@ public class Info extends FragmentActivity implements OnRatingBarChangeListener 
 		    		
 		    	}
 			}
+			c.close();
 		} catch (Exception ex) {}
 	}
 	
@@ -602,6 +613,7 @@ public class Info extends FragmentActivity implements OnRatingBarChangeListener 
 	    		
 	    	}
 		}
+		c.close();
 	}
 	
 	public void updateHistoryTime(String isbn, String newTime) {
@@ -707,8 +719,10 @@ public class Info extends FragmentActivity implements OnRatingBarChangeListener 
 			    	startActivity(webIntent);
 		    	} else {
 		    		if (AppState.isNumeric(AppState.currentQuery)) {
-		    			// Mode 0 so the scanned product rebuilds the tabs and is saved to history.
+		    			// Mode 0 and update 0 so the scanned product is a new load: it clears the
+		    			// fields, rebuilds the tabs, is saved to history and may show not-found.
 		    			updateMode = 0;
+		    			updateParam = "0";
 		    			fromBarcode = true;
 		    			productId = AppState.currentQuery;
 		    			openType = "UPC";

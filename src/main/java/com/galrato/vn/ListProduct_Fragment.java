@@ -104,11 +104,12 @@ public class ListProduct_Fragment extends Fragment implements AdapterView.OnItem
 
 
 	/**
-	 * Appends one Product per element of results, so calling this twice duplicates entries. An
-	 * element missing any field is skipped by the catch, so products can be shorter than results.
-	 * sharedProducts then refers to this same list, not a copy.
+	 * Fills products anew with one Product per element of results, so a view made again lists
+	 * each once. An element missing any field is skipped by the catch, so products can be shorter
+	 * than results. sharedProducts then refers to this same list, not a copy.
 	 */
 	public void loadProducts() {
+		products.clear();
 
 		Product pr = new Product();
 		for (int i = 0; i < results.length(); i++) {

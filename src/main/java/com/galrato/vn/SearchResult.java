@@ -57,6 +57,8 @@ public class SearchResult extends Activity implements AdapterView.OnItemClickLis
             progressDialog.setMessage(getResources().getString(R.string.loadding));
             progressDialog.show();
             progressDialog.setCanceledOnTouchOutside(false);
+            // A new list for each search; the one shown stays as it is until the results arrive.
+            products = new ArrayList<Product>();
             new SearchTask().execute(query);
         }
     }
@@ -80,6 +82,8 @@ public class SearchResult extends Activity implements AdapterView.OnItemClickLis
             } catch (UnsupportedEncodingException e) {
                 query = params[0].replaceAll(" ", "%20");
             }
+            // A response without results must not bring back the previous search's.
+            results = new JSONArray();
             try {
                 response = apiClient.fetchJson(AppState.baseUrl + "jsonPr.php?q=" + query + "&id=0");
                 results = (JSONArray) response.get("result");

@@ -50,14 +50,21 @@ public class Supplier_Fragment extends Fragment {
         addressView = (TextView) v.findViewById(R.id.diaChi);
         phoneView = (TextView) v.findViewById(R.id.dienThoai);
         faxView = (TextView) v.findViewById(R.id.fax);
+        // A page kept from an earlier product holds that product's arguments, so the product that
+        // Info shares is read here, as the other tabs do.
+        country = AppState.supplier.getSuppCountry();
+        supplierName = AppState.supplier.getSuppName();
+        address = AppState.supplier.getSuppAddress();
+        phone = AppState.supplier.getSuppPhone();
+        faxNumber = AppState.supplier.getSuppFax();
         if (supplierName.equals("NONE")) {
             supplierName = faxNumber = address = phone = getResources().getString(R.string.updating);
         }
-        brandView.setText(AppState.supplier.getSuppCountry());
-        companyView.setText(AppState.supplier.getSuppName());
-        addressView.setText(AppState.supplier.getSuppAddress());
-        phoneView.setText(AppState.supplier.getSuppPhone());
-        faxView.setText(AppState.supplier.getSuppFax());
+        brandView.setText(country);
+        companyView.setText(supplierName);
+        addressView.setText(address);
+        phoneView.setText(phone);
+        faxView.setText(faxNumber);
 
 
         return v;

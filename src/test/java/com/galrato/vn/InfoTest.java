@@ -88,6 +88,12 @@ public class InfoTest extends ServerTest {
 	}
 
 	@Test
+	public void productWithoutSupplierShowsUpdating() throws Exception {
+		open("8", null);
+		assertEquals(info.getString(R.string.updating), tabText(0, R.id.tenCongTy));
+	}
+
+	@Test
 	public void scannedCodeInDollarsWithoutOldPrice() throws Exception {
 		open("0012345678905", "UPC");
 		assertEquals("USB Charger 2A", text(R.id.ttsp));
@@ -113,12 +119,15 @@ public class InfoTest extends ServerTest {
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals(info.getString(R.string.inputPname), dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText());
+		// No product was loaded, so there is nothing to add to the cart.
+		click(R.id.addToCart);
+		assertEquals(dialog, ShadowDialog.getLatestDialog());
 	}
 
 	@Test
 	public void addToCartAsksTheQuantityOnce() throws Exception {
 		open("3", null);
-		for (String quantity : new String[] {"2", "5"}) {
+		for (String quantity : new String[] {"", "2", "5"}) {
 			click(R.id.addToCart);
 			EditText input = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.editTextDialogUserInput);
 			assertEquals(InputType.TYPE_CLASS_NUMBER, input.getInputType() & InputType.TYPE_MASK_CLASS);

@@ -51,6 +51,10 @@ public class ListProductTest extends ServerTest {
 		assertEquals(8, list.products.size());
 		assertEquals("3", list.results.getJSONObject(0).getString("pid"));
 		assertEquals("7", list.results.getJSONObject(7).getString("pid"));
+		shadowOf(main).clickMenuItem(R.id.about);
+		shadowOf(Looper.getMainLooper()).idle();
+		main.getSupportFragmentManager().popBackStackImmediate();
+		assertEquals(8, currentList().products.size());
 
 		shadowOf(list.listView).performItemClick(1);
 		Intent info = shadowOf(main).getNextStartedActivity();

@@ -56,9 +56,16 @@ public class ScreensTest extends ServerTest {
 	}
 
 	private Intent tapAndLongPress(ListView list) {
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0));
 		shadowOf(list).performItemClick(0);
 		return shadowOf(main).getNextStartedActivity();
+	}
+
+	/** Opens About from the menu and comes back, so the screen shown makes its view again. */
+	private void leaveAndComeBack() {
+		shadowOf(main).clickMenuItem(R.id.about);
+		shadowOf(Looper.getMainLooper()).idle();
+		main.getSupportFragmentManager().popBackStackImmediate();
 	}
 
 	@Test
@@ -66,10 +73,12 @@ public class ScreensTest extends ServerTest {
 		History_Fragment empty = show(new History_Fragment());
 		assertEquals(main.getString(R.string.historyEmpty), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, empty.listHistory.getAdapter().getCount());
+		main.findViewById(R.id.clearhistory).performClick();
 
 		visit("1", 1);
 		Info info = visit("5", 1);
 		History_Fragment history = show(new History_Fragment());
+		leaveAndComeBack();
 		assertEquals("Vietnamese Folk Tales;Instant Noodles Shrimp;", names(history.listHistory, R.id.productName));
 		assertTrue(history.items.get(0).getSupplier().matches("\\d\\d:\\d\\d:\\d\\d \\d\\d/\\d\\d/\\d{4} "));
 
@@ -82,9 +91,11 @@ public class ScreensTest extends ServerTest {
 
 	@Test
 	public void cartShowsQuantitiesAndTotalAndRemovesRows() throws Exception {
+		show(new Cart_Fragment()).clearCart.performClick();
 		visit("3", 2);
 		Info info = visit("5", 1);
 		Cart_Fragment cart = show(new Cart_Fragment());
+		leaveAndComeBack();
 		assertEquals("(3) 83,000 đ", cart.sum.getText().toString());
 		assertEquals("Vietnamese Folk Tales;Green Tea 450ml;", names(cart.listCart, R.id.productName));
 		assertEquals(main.getString(R.string.sum) + "2", cart.items.get(1).getSupplier());
@@ -92,8 +103,10 @@ public class ScreensTest extends ServerTest {
 		Intent open = tapAndLongPress(cart.listCart);
 		assertEquals("3", open.getBundleExtra("fr").getString("pid"));
 		assertEquals(1, DatabaseUtils.queryNumEntries(info.database, "cart"));
+		assertEquals("(2) 18,000 đ", cart.sum.getText().toString());
 		cart.clearCart.performClick();
 		assertEquals(0, DatabaseUtils.queryNumEntries(info.database, "cart"));
+		assertEquals("", cart.sum.getText().toString());
 	}
 
 	@Test
