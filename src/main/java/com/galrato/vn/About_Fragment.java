@@ -35,8 +35,8 @@ public class About_Fragment extends Fragment{
 		// The cast needs the app's Application class to be Track; any other Application class
 		// fails here with ClassCastException.
 		Tracker t = ((Track) this.getActivity().getApplication()).getTracker(Track.TrackerId.APP_TRACKER);
-	      t.a("Giới thiệu");
-	      t.a(new HitBuilders.a_2().a());
+	      t.setScreenName("Giới thiệu");
+	      t.send(new HitBuilders.ScreenViewBuilder().build());
 	      // The host activity must implement SearchCallback, or this cast throws
 	      // ClassCastException.
 	      callback = (SearchCallback)getActivity();

@@ -47,8 +47,8 @@ public class Cart_Fragment extends Fragment implements AdapterView.OnItemClickLi
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState){
 		AppState.counter=0;
 		Tracker t = ((Track) this.getActivity().getApplication()).getTracker(Track.TrackerId.APP_TRACKER);
-		t.a("Giỏ hàng");
-		t.a(new HitBuilders.a_2().a());
+		t.setScreenName("Giỏ hàng");
+		t.send(new HitBuilders.ScreenViewBuilder().build());
 		// The host activity must implement SearchCallback, or this cast throws ClassCastException.
 		callback = (SearchCallback)getActivity();
 		

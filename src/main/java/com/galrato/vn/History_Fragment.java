@@ -80,8 +80,8 @@ public class History_Fragment extends Fragment implements AdapterView.OnItemClic
 		listHistory.setOnItemLongClickListener(this);
 		// The cast needs the app's Application class to be Track.
 		Tracker t = ((Track) this.getActivity().getApplication()).getTracker(Track.TrackerId.APP_TRACKER);
-		t.a("Lịch Sử");
-		t.a(new HitBuilders.a_2().a());
+		t.setScreenName("Lịch Sử");
+		t.send(new HitBuilders.ScreenViewBuilder().build());
 		return rootView;
 	}
 	

@@ -24,7 +24,8 @@ import android.widget.Toast;
 
 import com.galrato.vn.Navigation.SearchCallback;
 
-import com.google.android.gms.analytics.d;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.google.b.e.a.a_2;
 import com.google.b.e.a.b;
 
@@ -82,22 +83,22 @@ public class Home_Fragment extends Fragment implements View.OnClickListener{
 				searchView.setQuery("", false);
 				
 				//Instenciate tracker
-				com.google.android.gms.analytics.g t = ((Track) getActivity().getApplication()).getTracker(
+				Tracker t = ((Track) getActivity().getApplication()).getTracker(
 				    Track.TrackerId.APP_TRACKER);
 				//Send even
-				t.a("Tìm sản phẩm");
-				t.a(new d.a_2().a());
+				t.setScreenName("Tìm sản phẩm");
+				t.send(new HitBuilders.ScreenViewBuilder().build());
 			}
 		});
 		scanLayout.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
 				//Instenciate tracker
-				com.google.android.gms.analytics.g t = ((Track) getActivity().getApplication()).getTracker(
+				Tracker t = ((Track) getActivity().getApplication()).getTracker(
 				    Track.TrackerId.APP_TRACKER);
 				//Send event
-				t.a("Quét mã vạch");
-				t.a(new d.a_2().a());
+				t.setScreenName("Quét mã vạch");
+				t.send(new HitBuilders.ScreenViewBuilder().build());
 				//Start scanning...
 				a_2 integrator = new a_2(getActivity());
 	            integrator.a(CustomScannerActivity.class);

@@ -38,7 +38,9 @@ import com.example.model.Place;
 import com.example.model.Product;
 import com.example.ui.ImageLoader;
 import com.example.ui.TabsAdapter;
-import com.google.android.gms.analytics.d;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
@@ -280,9 +282,9 @@ public class Info extends FragmentActivity implements OnRatingBarChangeListener 
 			
 			if (retCode != 0) {
 				//Send Google Analytic
-				com.google.android.gms.analytics.g tracker = ((Track) getApplication()).getTracker(Track.TrackerId.APP_TRACKER);
-				tracker.a(product.getName()); 				// Set screen name
-				tracker.a((new d.a_2()).a()); 		// Send the screen view
+				Tracker tracker = ((Track) getApplication()).getTracker(Track.TrackerId.APP_TRACKER);
+				tracker.setScreenName(product.getName()); 				// Set screen name
+				tracker.send(new HitBuilders.ScreenViewBuilder().build()); 		// Send the screen view
 				
 				imageLoader = new ImageLoader(Info.this, 1);
 				imageLoader.displayImage(product.getImage(), productImage);
@@ -780,12 +782,12 @@ public class Info extends FragmentActivity implements OnRatingBarChangeListener 
 	@Override
 	protected void onStart() {
 		super.onStart();
-		com.google.android.gms.analytics.c.a((Context) this).a(this); //Cài dat cho Google Analystic
+		GoogleAnalytics.getInstance(this).reportActivityStart(this); //Cài dat cho Google Analystic
 	}
  
 	@Override
 	protected void onStop() {
 		super.onStop();
-		com.google.android.gms.analytics.c.a((Context) this).c(this); //Cài dat cho Google Analystic
+		GoogleAnalytics.getInstance(this).reportActivityStop(this); //Cài dat cho Google Analystic
 	}
 }

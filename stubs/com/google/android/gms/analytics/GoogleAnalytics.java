@@ -1,15 +1,16 @@
-// Stand-in for the analytics service: hands out trackers that keep their hits in memory and send nothing.
+// Stand-in for the analytics service: hands out trackers that keep their hits in memory and send
+// nothing, and notes which activities start and stop.
 package com.google.android.gms.analytics;
 
 import android.app.Activity;
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.HashSet;
+import java.util.Set;
 
 public class GoogleAnalytics {
 	private static GoogleAnalytics instance;
-	private final List<String> startedActivities = new ArrayList<String>();
+	private final Set<String> running = new HashSet<String>();
 
 	public static synchronized GoogleAnalytics getInstance(Context context) {
 		if (instance == null) {
@@ -27,6 +28,10 @@ public class GoogleAnalytics {
 	}
 
 	public void reportActivityStart(Activity activity) {
-		startedActivities.add(activity.getClass().getName());
+		running.add(activity.getClass().getName());
+	}
+
+	public void reportActivityStop(Activity activity) {
+		running.remove(activity.getClass().getName());
 	}
 }
