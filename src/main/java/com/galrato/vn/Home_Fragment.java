@@ -26,8 +26,8 @@ import com.galrato.vn.Navigation.SearchCallback;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import com.google.b.e.a.a_2;
-import com.google.b.e.a.b;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 public class Home_Fragment extends Fragment implements View.OnClickListener{
 	LinearLayout tieudungLayout, scanLayout, historyLayout, placeLayout, locationLayout, cartLayout;
@@ -44,10 +44,10 @@ public class Home_Fragment extends Fragment implements View.OnClickListener{
 			// The flag is cleared before CustomScannerActivity starts, so this automatic start
 			// happens once for each time the flag is set elsewhere, not on every view re-creation.
 			AppState.isReady=false;
-			a_2 integrator = new a_2(getActivity());
-            integrator.a(CustomScannerActivity.class);
-            integrator.a(false);
-            integrator.c();
+			IntentIntegrator integrator = new IntentIntegrator(getActivity());
+            integrator.setCaptureActivity(CustomScannerActivity.class);
+            integrator.setOrientationLocked(false);
+            integrator.initiateScan();
 		}
 		// The host activity must implement SearchCallback, or this cast throws ClassCastException
 		// when the view is created.
@@ -100,10 +100,10 @@ public class Home_Fragment extends Fragment implements View.OnClickListener{
 				t.setScreenName("Quét mã vạch");
 				t.send(new HitBuilders.ScreenViewBuilder().build());
 				//Start scanning...
-				a_2 integrator = new a_2(getActivity());
-	            integrator.a(CustomScannerActivity.class);
-	            integrator.a(false);
-	            integrator.c();
+				IntentIntegrator integrator = new IntentIntegrator(getActivity());
+	            integrator.setCaptureActivity(CustomScannerActivity.class);
+	            integrator.setOrientationLocked(false);
+	            integrator.initiateScan();
 			}
 		});
 		historyLayout.setOnClickListener(new OnClickListener(){
@@ -210,9 +210,9 @@ public class Home_Fragment extends Fragment implements View.OnClickListener{
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		// A null result means this activity result is not handled here.
-		b scanResult = a_2.a(requestCode, resultCode, intent);
+		IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
 		if (scanResult != null) {
-			if (scanResult.a() == null) {
+			if (scanResult.getContents() == null) {
 				// When the result has no content, Info still opens, using whatever
 				// AppState.currentQuery already holds.
 				Intent intentResult = new Intent(getActivity(), Info.class);
@@ -224,7 +224,7 @@ public class Home_Fragment extends Fragment implements View.OnClickListener{
 				startActivity(intentResult);
 			}
 			else {
-				String scanContent = scanResult.a();
+				String scanContent = scanResult.getContents();
 				Toast.makeText(getActivity(), getResources().getString(R.string.searching) + scanContent, Toast.LENGTH_SHORT).show();
 				Intent intentResult;
 				// The raw text is kept even when offline. It is only encoded below when online.

@@ -41,6 +41,8 @@ import com.example.ui.TabsAdapter;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
@@ -651,10 +653,10 @@ public class Info extends FragmentActivity implements OnRatingBarChangeListener 
 		boolean consumed = false;
 		switch(item.getItemId()) {
 		case R.id.scanBarCode: //Call scan barcode function
-			com.google.b.e.a.a_2 scanIntegrator = new com.google.b.e.a.a_2(this);
-			scanIntegrator.a(CustomScannerActivity.class);
-			scanIntegrator.a(false);
-			scanIntegrator.c();			
+			IntentIntegrator scanIntegrator = new IntentIntegrator(this);
+			scanIntegrator.setCaptureActivity(CustomScannerActivity.class);
+			scanIntegrator.setOrientationLocked(false);
+			scanIntegrator.initiateScan();			
 			consumed = true;
 			break;
 		case android.R.id.home:
@@ -703,11 +705,11 @@ public class Info extends FragmentActivity implements OnRatingBarChangeListener 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		// A non-null result means this was a scan; any other result goes to super.
-		com.google.b.e.a.b scanningResult = com.google.b.e.a.a_2.a(requestCode, resultCode, intent);
+		IntentResult scanningResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
 		if (scanningResult != null) {
 			//We have a result
-			if (scanningResult == null || scanningResult.a() == null) return;
-		    String scan_result = scanningResult.a();
+			if (scanningResult.getContents() == null) return;
+		    String scan_result = scanningResult.getContents();
 			Toast.makeText(this, Info.this.getResources().getString(R.string.searching) + " " + scan_result, Toast.LENGTH_SHORT).show();
 			AppState.currentQuery = scan_result;
 			NetworkChecker networkChecker = new NetworkChecker(Info.this);
@@ -765,10 +767,10 @@ public class Info extends FragmentActivity implements OnRatingBarChangeListener 
 			.setNegativeButton(Info.this.getResources().getString(R.string.scanBarcode),
 			  new DialogInterface.OnClickListener() {
 			    public void onClick(DialogInterface dialog,int id) {
-					com.google.b.e.a.a_2 scanIntegrator = new com.google.b.e.a.a_2(Info.this);
-					scanIntegrator.a(CustomScannerActivity.class);
-					scanIntegrator.a(false);
-					scanIntegrator.c();
+					IntentIntegrator scanIntegrator = new IntentIntegrator(Info.this);
+					scanIntegrator.setCaptureActivity(CustomScannerActivity.class);
+					scanIntegrator.setOrientationLocked(false);
+					scanIntegrator.initiateScan();
 			    }
 			  }
 			);

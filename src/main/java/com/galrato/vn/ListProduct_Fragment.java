@@ -24,6 +24,7 @@ import com.example.adapter.ProductListAdapter;
 import com.example.model.ApiClient;
 import com.example.model.Place;
 import com.example.model.Product;
+import com.google.zxing.integration.android.IntentIntegrator;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -242,8 +243,8 @@ public class ListProduct_Fragment extends Fragment implements AdapterView.OnItem
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				com.google.b.e.a.a_2 integrator = new com.google.b.e.a.a_2(getActivity());
-				integrator.c(); 
+				IntentIntegrator integrator = new IntentIntegrator(getActivity());
+				integrator.initiateScan(); 
 			}
 		});
 
@@ -419,10 +420,10 @@ public class ListProduct_Fragment extends Fragment implements AdapterView.OnItem
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				com.google.b.e.a.a_2 integrator = new com.google.b.e.a.a_2(getActivity());
-				integrator.a(CustomScannerActivity.class);
-				integrator.a(false);
-				integrator.c(); 
+				IntentIntegrator integrator = new IntentIntegrator(getActivity());
+				integrator.setCaptureActivity(CustomScannerActivity.class);
+				integrator.setOrientationLocked(false);
+				integrator.initiateScan(); 
 			
 			}
 		

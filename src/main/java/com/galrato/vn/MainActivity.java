@@ -9,6 +9,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.galrato.vn.Navigation.SearchCallback;
+import com.google.zxing.integration.android.IntentIntegrator;
 
 /**
  * Hosts the screens in frame_container: Home first, then the lists, history, cart, places and
@@ -62,10 +63,10 @@ public class MainActivity extends FragmentActivity implements SearchCallback {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.scanBarCode:
-			com.google.b.e.a.a_2 scanIntegrator = new com.google.b.e.a.a_2(this);
-			scanIntegrator.a(CustomScannerActivity.class);
-			scanIntegrator.a(false);
-			scanIntegrator.c();
+			IntentIntegrator scanIntegrator = new IntentIntegrator(this);
+			scanIntegrator.setCaptureActivity(CustomScannerActivity.class);
+			scanIntegrator.setOrientationLocked(false);
+			scanIntegrator.initiateScan();
 			return true;
 		case R.id.topList:
 			showScreen(0);
@@ -84,7 +85,7 @@ public class MainActivity extends FragmentActivity implements SearchCallback {
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 		// Scans started through the integrator come back here, not to the fragment that asked.
-		if (requestCode == 111) {
+		if (requestCode == IntentIntegrator.REQUEST_CODE) {
 			Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.frame_container);
 			if (fragment != null) {
 				fragment.onActivityResult(requestCode, resultCode, intent);
