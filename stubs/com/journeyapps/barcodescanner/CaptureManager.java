@@ -20,16 +20,16 @@ public class CaptureManager {
 	}
 
 	/** Starts decoding: without a camera no code ever arrives. */
-	public void b() {
+	public void decode() {
 	}
 
-	public void c() {
+	public void onResume() {
 	}
 
-	public void d() {
+	public void onPause() {
 	}
 
-	public void e() {
+	public void onDestroy() {
 	}
 
 	public void onSaveInstanceState(Bundle outState) {

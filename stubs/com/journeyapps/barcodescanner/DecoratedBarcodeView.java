@@ -8,9 +8,9 @@ import android.widget.FrameLayout;
 
 public class DecoratedBarcodeView extends FrameLayout {
 	public interface TorchListener {
-		void a();
+		void onTorchOn();
 
-		void b();
+		void onTorchOff();
 	}
 
 	private TorchListener torchListener;
@@ -29,13 +29,13 @@ public class DecoratedBarcodeView extends FrameLayout {
 
 	public void setTorchOn() {
 		if (torchListener != null) {
-			torchListener.a();
+			torchListener.onTorchOn();
 		}
 	}
 
 	public void setTorchOff() {
 		if (torchListener != null) {
-			torchListener.b();
+			torchListener.onTorchOff();
 		}
 	}
 }

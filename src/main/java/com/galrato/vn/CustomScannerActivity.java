@@ -22,8 +22,8 @@ public class CustomScannerActivity extends Activity implements DecoratedBarcodeV
         setContentView(R.layout.activity_custom_scanner);
 
         barcodeView = (CompoundBarcodeView) findViewById(R.id.zxing_barcode_scanner);
-        // Registering this activity lets a() and b() relabel the button whenever the torch
-        // changes.
+        // Registering this activity lets onTorchOn() and onTorchOff() relabel the button whenever
+        // the torch changes.
         barcodeView.setTorchListener(this);
 
         switchFlashlightButton = (Button) findViewById(R.id.switch_flashlight);
@@ -38,25 +38,25 @@ public class CustomScannerActivity extends Activity implements DecoratedBarcodeV
         // savedInstanceState is passed on, so state stored by onSaveInstanceState is handed back
         // after the activity is recreated.
         capture.initializeFromIntent(getIntent(), savedInstanceState);
-        capture.b();
+        capture.decode();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        capture.c();
+        capture.onResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        capture.d();
+        capture.onPause();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        capture.e();
+        capture.onDestroy();
     }
 
     @Override
@@ -91,16 +91,17 @@ public class CustomScannerActivity extends Activity implements DecoratedBarcodeV
     }
 
     /**
-     * Together with b(), this keeps the label matching the next action switchFlashlight will take.
+     * Together with onTorchOff(), this keeps the label matching the next action switchFlashlight
+     * will take.
      */
     @Override
-    public void a() {
+    public void onTorchOn() {
         // turn the text to "turn off flashlight"
         switchFlashlightButton.setText(R.string.turn_off_flashlight);
     }
 
     @Override
-    public void b() {
+    public void onTorchOff() {
         // turn the text to "turn on flashlight"
         switchFlashlightButton.setText(R.string.turn_on_flashlight);
     }
