@@ -50,8 +50,7 @@ public class About_Fragment extends Fragment{
 		rateLink.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v){
 		
-			Intent goToMarket;
-			goToMarket = new Intent(Intent.ACTION_VIEW)
+			Intent goToMarket = new Intent(Intent.ACTION_VIEW)
 		    .setData(Uri.parse("market://details?id=com.galrato.vn"));
 			startActivity(goToMarket);
 		
@@ -60,8 +59,7 @@ public class About_Fragment extends Fragment{
 		publisherLink.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v){
 		
-			Intent goToMarket;
-			goToMarket = new Intent(Intent.ACTION_VIEW)
+			Intent goToMarket = new Intent(Intent.ACTION_VIEW)
 		    .setData(Uri.parse("market://search?q=pub:Example Developer"));
 			startActivity(goToMarket);
 		

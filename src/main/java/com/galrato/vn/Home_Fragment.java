@@ -236,8 +236,7 @@ public class Home_Fragment extends Fragment implements View.OnClickListener{
 					AppState.currentQuery = scanContent.replace(" ", "%20").replace("\n", "%20");
 					// The URL test runs on the raw text and wins over the numeric test. Text that
 					// passes neither test opens nothing, and only the toast above is shown.
-					boolean result = URLUtil.isNetworkUrl(scanContent);
-					if (result == true) {
+					if (URLUtil.isNetworkUrl(scanContent)) {
 						Uri uri = Uri.parse(scanContent);
 						Intent intent_url = new Intent(Intent.ACTION_VIEW, uri);
 						startActivity(intent_url);

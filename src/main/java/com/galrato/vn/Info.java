@@ -104,7 +104,7 @@ public class Info extends FragmentActivity implements OnRatingBarChangeListener 
      */
     int retCode = 0;
     
-    double latitude = 10.811554;;
+    double latitude = 10.811554;
     double longitude = 106.712402;
     
     @Override
@@ -194,10 +194,10 @@ public class Info extends FragmentActivity implements OnRatingBarChangeListener 
 				Intent sendIntent = new Intent();
 				sendIntent.setAction(Intent.ACTION_SEND);
 				sendIntent.setType("text/plain");
-				sendIntent.putExtra(Intent.EXTRA_SUBJECT, product.getName().toString());
+				sendIntent.putExtra(Intent.EXTRA_SUBJECT, product.getName());
 				// The price is cast to long and grouped by thousands, e.g. 125000.0 gives
 				// "125,000" with the default locale's separator.
-				sendIntent.putExtra(Intent.EXTRA_TEXT, product.getName().toString() + "\n " + product.getSupplier() + "\n" + String.format("%,d", (long) product.getPrices2()) + " " + product.getUnit() + "\n http://gia247.vn");
+				sendIntent.putExtra(Intent.EXTRA_TEXT, product.getName() + "\n " + product.getSupplier() + "\n" + String.format("%,d", (long) product.getPrices2()) + " " + product.getUnit() + "\n http://gia247.vn");
 				startActivity(Intent.createChooser(sendIntent, Info.this.getResources().getString(R.string.infoShare)));
 			}
 		});
@@ -251,8 +251,7 @@ public class Info extends FragmentActivity implements OnRatingBarChangeListener 
 			// including Update, reuse the scanned code.
 			if (fromBarcode == false) {
 				Intent intent = Info.this.getIntent();
-				Bundle bundle = new Bundle();
-				bundle = intent.getBundleExtra("fr");
+				Bundle bundle = intent.getBundleExtra("fr");
 				openType = bundle.getString("type", "");
 				productId = bundle.getString("pid");
 			}
@@ -355,7 +354,6 @@ public class Info extends FragmentActivity implements OnRatingBarChangeListener 
 					((TextView) tabHost.getTabWidget().getChildAt(2).findViewById(android.R.id.title)).setTextSize(10);
 					pagerAdapter.notifyDataSetChanged();
 					
-					Bundle mBundle = new Bundle();
 					// saveHistory needs an open database with the lichsu table, hence this order.
 					openDatabase();
 					initDatabase();
@@ -503,7 +501,7 @@ public class Info extends FragmentActivity implements OnRatingBarChangeListener 
      */
     public boolean tableExists(SQLiteDatabase db, String tableName)
     {
-        Cursor cursor = db.rawQuery("select DISTINCT tbl_name from sqlite_master where tbl_name = ?", new String[] {String.valueOf(tableName)});
+        Cursor cursor = db.rawQuery("select DISTINCT tbl_name from sqlite_master where tbl_name = ?", new String[] {tableName});
         if(cursor!=null) {
             if(cursor.getCount()>0) {
                 cursor.close();
@@ -580,11 +578,7 @@ public class Info extends FragmentActivity implements OnRatingBarChangeListener 
 			if(c.getCount() == 1) {
 				updateHistoryTime(historyProduct.getIsbn(), currenTime);
 			} else {
-		    	long insert_id = database.insert("lichsu", null, values);
-		    	if(insert_id == -1) {
-		    	} else {
-		    		
-		    	}
+		    	database.insert("lichsu", null, values);
 			}
 			c.close();
 		} catch (Exception ex) {}
@@ -602,7 +596,6 @@ public class Info extends FragmentActivity implements OnRatingBarChangeListener 
     	values.put("isbn", historyProduct.getIsbn());
 		values.put("name", historyProduct.getName());
 		values.put("img", historyProduct.getImage());
-		Calendar calendar = Calendar.getInstance();
 		values.put("num", quantity);
 		values.put("pid", historyProduct.getPid());
 		values.put("price", historyProduct.getPrices2());
@@ -611,11 +604,7 @@ public class Info extends FragmentActivity implements OnRatingBarChangeListener 
 		if(c.getCount() == 1) {
 			
 		} else {
-	    	long insert_id = database.insert("cart", null, values);
-	    	if(insert_id == -1) {
-	    	} else {
-	    		
-	    	}
+	    	database.insert("cart", null, values);
 		}
 		c.close();
 	}
@@ -627,13 +616,8 @@ public class Info extends FragmentActivity implements OnRatingBarChangeListener 
 		values.put("time", newTime);
 		
 	    // Updates every history row with this ISBN.
-	    int updated = database.update("lichsu", values, "isbn=?",
+	    database.update("lichsu", values, "isbn=?",
 	            new String[] {isbn});
-	    
-	    if(updated == 0) {
-	    } else {
-	    	
-	    }
 	}
 	
 	@Override

@@ -164,8 +164,7 @@ public class ListProduct_Fragment extends Fragment implements AdapterView.OnItem
 					// Pids are compared as integers, so "10" sorts after "9". Every pid must parse
 					// as a decimal integer.
 					if (Integer.valueOf(products.get(j).getPid()) > Integer.valueOf(products.get(j + 1).getPid())) {
-						Product tempProduct = new Product();
-						tempProduct = products.get(j);
+						Product tempProduct = products.get(j);
 						products.set(j, products.get(j + 1));
 						products.set(j + 1, tempProduct);
 
@@ -180,8 +179,7 @@ public class ListProduct_Fragment extends Fragment implements AdapterView.OnItem
 				for (int j = 0; j < products.size() - i - 1; j++ ) {
 					float compare = products.get(j).getPrices2() - products.get(j + 1).getPrices2();
 					if( compare > 0) {
-						Product tempProduct = new Product();
-						tempProduct = products.get(j);
+						Product tempProduct = products.get(j);
 						products.set(j, products.get(j + 1));
 						products.set(j + 1, tempProduct);
 
@@ -197,8 +195,7 @@ public class ListProduct_Fragment extends Fragment implements AdapterView.OnItem
 				for (int j = 0; j < products.size() - i - 1; j++ ) {
 					float compare = products.get(j).getPrices2() - products.get(j + 1).getPrices2();
 					if( compare < 0) {
-						Product tempProduct = new Product();
-						tempProduct = products.get(j);
+						Product tempProduct = products.get(j);
 						products.set(j, products.get(j + 1));
 						products.set(j + 1, tempProduct);
 

@@ -214,8 +214,7 @@ public class Scan extends Activity {
                     Settings.Secure.ANDROID_ID);
 
             ApiClient apiClient = new ApiClient();
-            JSONObject response = new JSONObject();
-            response = apiClient.fetchJson(AppState.baseUrl + "_log.php?lat=" + AppState.latitude
+            JSONObject response = apiClient.fetchJson(AppState.baseUrl + "_log.php?lat=" + AppState.latitude
                     + "&lng=" + AppState.longitude);
             String ipAddress;
             try {

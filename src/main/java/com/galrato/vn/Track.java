@@ -1,7 +1,6 @@
 package com.galrato.vn;
 
 import android.app.Application;
-import android.content.Context;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
@@ -22,7 +21,7 @@ public class Track extends Application {
     synchronized Tracker getTracker(TrackerId trackerId) {
         if (!trackers.containsKey(trackerId)) {
 
-            GoogleAnalytics analytics = GoogleAnalytics.getInstance((Context) this);
+            GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
             Tracker tracker;
             if (trackerId == TrackerId.APP_TRACKER){
                 tracker = analytics.newTracker("UA-XXXXXXXX-X");
