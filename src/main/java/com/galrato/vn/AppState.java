@@ -6,7 +6,7 @@ import java.text.DecimalFormatSymbols;
 
 public final class AppState {
 
-	public static Product supplier;
+	public static Product currentProduct;
 	public static boolean isReady = true;
 
 	public static String userToken = "";

@@ -26,7 +26,7 @@ public class Detail_Product extends Fragment{
 		tb.removeAllViewsInLayout();
 
 		//chi tiet kho
-		detail=AppState.supplier.getDetail();
+		detail=AppState.currentProduct.getDetail();
 		if(detail!=null&&!detail.isEmpty())
 		{
 			// split takes a regex, hence the escape. "A:10|B:5" gives two rows of two cells; "|"

@@ -147,7 +147,7 @@ public class History_Fragment extends Fragment implements AdapterView.OnItemClic
 	}
 
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View v, int position,long id) 
+	public boolean onItemLongClick(AdapterView<?> parent, View v, int position,long id) 
 	{
 		// This reads items at the position before the list entry is removed, so the order of these
 		// two steps matters.

@@ -31,7 +31,7 @@ import com.google.zxing.integration.android.IntentResult;
 
 public class Home_Fragment extends Fragment implements View.OnClickListener{
 	LinearLayout tieudungLayout, scanLayout, historyLayout, placeLayout, locationLayout, cartLayout;
-	SearchCallback tabListener;
+	SearchCallback callback;
 	SearchView searchView;
 	TextView label1, label2, label3, label4, label5, label6;
 	@Override
@@ -51,7 +51,7 @@ public class Home_Fragment extends Fragment implements View.OnClickListener{
 		}
 		// The host activity must implement SearchCallback, or this cast throws ClassCastException
 		// when the view is created.
-		tabListener=((SearchCallback)getActivity());
+		callback=((SearchCallback)getActivity());
 		scanLayout=(LinearLayout)rootView.findViewById(R.id.scan);
 		tieudungLayout=(LinearLayout)rootView.findViewById(R.id.tieudung);
 		historyLayout=(LinearLayout)rootView.findViewById(R.id.historyBt);
@@ -181,7 +181,7 @@ public class Home_Fragment extends Fragment implements View.OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tieudung:
-			tabListener.showScreen(0);
+			callback.showScreen(0);
 			break;
 		default:
 			break;

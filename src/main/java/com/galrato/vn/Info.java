@@ -300,20 +300,20 @@ public class Info extends FragmentActivity implements OnRatingBarChangeListener 
 					voteView.setText(Info.this.getResources().getString(R.string.like) + ": " + ratings.get(0).getTotal());
 				}
 				
-				NumberFormat currency = NumberFormat.getCurrencyInstance();
+				NumberFormat currencyFormat = NumberFormat.getCurrencyInstance();
 				// A unit of "$" formats as USD; every other unit formats as VND.
-				Currency currency3 = Currency.getInstance(product.getUnit().equals("$") ? "USD" : "VND");
-				currency.setCurrency(currency3);
+				Currency currency = Currency.getInstance(product.getUnit().equals("$") ? "USD" : "VND");
+				currencyFormat.setCurrency(currency);
 				
 				titleView.setText(product.getName());
 				// A nonzero prices1 is shown struck through beside prices2; zero hides it.
 				if (product.getPrices1() != 0) {
-					salePriceView.setText(currency.format(product.getPrices1()));
+					salePriceView.setText(currencyFormat.format(product.getPrices1()));
 					salePriceView.setPaintFlags(salePriceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				} else {
 					salePriceView.setText(""); 
 				}
-				priceView.setText(currency.format(product.getPrices2()));
+				priceView.setText(currencyFormat.format(product.getPrices2()));
 				supplierView.setText(product.getSupplier());
 				isbnView.setText(product.getIsbn());
 				updateTimeView.setText(product.getLastUpdate());
@@ -333,21 +333,21 @@ public class Info extends FragmentActivity implements OnRatingBarChangeListener 
 					pager = (ViewPager) findViewById(R.id.pager);
 					pager.removeAllViews();
 					pagerAdapter = new TabsAdapter( Info.this, tabHost, pager );
-					Bundle mBundle2 = new Bundle();
-					fillBundle(mBundle2, product);
+					Bundle mBundle = new Bundle();
+					fillBundle(mBundle, product);
 					// Info_Product_Fragment reads this shared product rather than its bundle, so
 					// it must be set before the tabs are added.
-					AppState.supplier = product;
+					AppState.currentProduct = product;
 	
 					pagerAdapter.addTab(
 							tabHost.newTabSpec("one").setIndicator(Info.this.getResources().getString(R.string.supplier)),
-							Supplier_Fragment.class, mBundle2);
+							Supplier_Fragment.class, mBundle);
 					pagerAdapter.addTab(
 							tabHost.newTabSpec("two").setIndicator(Info.this.getResources().getString(R.string.infomation)),
-							Info_Product_Fragment.class, mBundle2);
+							Info_Product_Fragment.class, mBundle);
 					pagerAdapter.addTab(
 							tabHost.newTabSpec("thre").setIndicator(Info.this.getResources().getString(R.string.detail)),
-							Detail_Product.class, mBundle2);
+							Detail_Product.class, mBundle);
 	
 					((TextView) tabHost.getTabWidget().getChildAt(0).findViewById(android.R.id.title)).setTextSize(10);
 					((TextView) tabHost.getTabWidget().getChildAt(1).findViewById(android.R.id.title)).setTextSize(10);
@@ -588,18 +588,18 @@ public class Info extends FragmentActivity implements OnRatingBarChangeListener 
 	 * A product already in the cart once is left unchanged and the new quantity is not added;
 	 * otherwise a row is inserted with num set to quantity.
 	 */
-	public void addToCart(Product historyProduct) {
+	public void addToCart(Product cartProduct) {
 		Cursor c = database.query("cart", new String[] {"isbn"}, "isbn=?",
-                new String[] {historyProduct.getIsbn()}, null, null, null, null);
+                new String[] {cartProduct.getIsbn()}, null, null, null, null);
 
     	ContentValues values = new ContentValues();	    	
-    	values.put("isbn", historyProduct.getIsbn());
-		values.put("name", historyProduct.getName());
-		values.put("img", historyProduct.getImage());
+    	values.put("isbn", cartProduct.getIsbn());
+		values.put("name", cartProduct.getName());
+		values.put("img", cartProduct.getImage());
 		values.put("num", quantity);
-		values.put("pid", historyProduct.getPid());
-		values.put("price", historyProduct.getPrices2());
-		values.put("unit", historyProduct.getUnit());
+		values.put("pid", cartProduct.getPid());
+		values.put("price", cartProduct.getPrices2());
+		values.put("unit", cartProduct.getUnit());
 		
 		if(c.getCount() == 1) {
 			

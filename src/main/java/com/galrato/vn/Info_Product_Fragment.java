@@ -28,7 +28,7 @@ public class Info_Product_Fragment extends Fragment {
 		
 		infoView = (TextView) view.findViewById(R.id.info_pr);
 		// Reads the product shared by Info, not the "information" argument kept in onCreate.
-		String fHtml = AppState.supplier.getInformation();
+		String fHtml = AppState.currentProduct.getInformation();
 		infoView.setText(Html.fromHtml(fHtml));
 		return view;
 	}

@@ -335,8 +335,8 @@ public class ListProduct_Fragment extends Fragment implements AdapterView.OnItem
 		}
 
 		@Override
-		protected void onPostExecute(Void resul) {
-			super.onPostExecute(resul);
+		protected void onPostExecute(Void result) {
+			super.onPostExecute(result);
 			// A positive retCode shows the list. A retCode of -1 shows the supplier, and anything
 			// else shows not-found.
 			if (retCode > 0) {

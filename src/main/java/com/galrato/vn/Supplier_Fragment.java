@@ -52,11 +52,11 @@ public class Supplier_Fragment extends Fragment {
         faxView = (TextView) v.findViewById(R.id.fax);
         // A page kept from an earlier product holds that product's arguments, so the product that
         // Info shares is read here, as the other tabs do.
-        country = AppState.supplier.getSuppCountry();
-        supplierName = AppState.supplier.getSuppName();
-        address = AppState.supplier.getSuppAddress();
-        phone = AppState.supplier.getSuppPhone();
-        faxNumber = AppState.supplier.getSuppFax();
+        country = AppState.currentProduct.getSuppCountry();
+        supplierName = AppState.currentProduct.getSuppName();
+        address = AppState.currentProduct.getSuppAddress();
+        phone = AppState.currentProduct.getSuppPhone();
+        faxNumber = AppState.currentProduct.getSuppFax();
         if (supplierName.equals("NONE")) {
             supplierName = faxNumber = address = phone = getResources().getString(R.string.updating);
         }
